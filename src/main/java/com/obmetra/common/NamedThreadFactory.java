@@ -1,13 +1,11 @@
 package com.obmetra.common;
 
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
-// gives every thread it makes the given name and a running number
+// gives every thread it makes the given name
 public class NamedThreadFactory implements ThreadFactory {
 
 	String m_strName;
-	AtomicInteger m_threadCount = new AtomicInteger();
 	
 	public NamedThreadFactory(String strName)
 	{
@@ -16,7 +14,7 @@ public class NamedThreadFactory implements ThreadFactory {
 	
 	public Thread newThread(Runnable runnable)
 	{
-		return new Thread(runnable, m_strName + "-" + m_threadCount.incrementAndGet());
+		return new Thread(runnable, m_strName);
 	}
 	
 }

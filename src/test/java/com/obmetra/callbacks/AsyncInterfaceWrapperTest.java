@@ -48,33 +48,20 @@ public class AsyncInterfaceWrapperTest {
 		}
 	}
 
-	static class Heard implements AsyncCallbackInterface {
-		Object m_result;
-		Throwable m_caught;
-
-		public void notifyFailure(Throwable caught)
-		{
-			m_caught = caught;
-		}
-
-		public void notifySuccess(Object result)
-		{
-			m_result = result;
-		}
-	}
-
 	@Test
 	public void callsRunInOrderOnOneBackgroundThreadUntilClosed()
 	{
 		RecorderImpl impl = new RecorderImpl();
 		Recorder recorder = impl;
 		Recorder proxy = AsyncInterfaceWrapper.createAsyncInterface(recorder);
-		Heard first = new Heard(), bad = new Heard(), last = new Heard(), late = new Heard();
+		AsyncInterfaceWrapper<?> wrapper = AsyncInterfaceWrapper.getWrapper(proxy);
+		AsyncInterfaceWrapper<?>.InternalCallbackHandler first = wrapper.new InternalCallbackHandler(),
+				bad = wrapper.new InternalCallbackHandler(), last = wrapper.new InternalCallbackHandler(),
+				late = wrapper.new InternalCallbackHandler();
 
 		proxy.record("a", first);
 		proxy.record("bad", bad);
 		proxy.record("c", last);
-		AsyncInterfaceWrapper<?> wrapper = AsyncInterfaceWrapper.getWrapper(proxy);
 		wrapper.close();
 		proxy.record("d", late);
 
@@ -82,12 +69,12 @@ public class AsyncInterfaceWrapperTest {
 		assertEquals(Arrays.asList("a", "bad", "c"), impl.m_calls);
 		assertEquals(1, impl.m_threads.size());
 		assertNotSame(Thread.currentThread(), impl.m_threads.iterator().next());
-		assertEquals("A", first.m_result);
+		assertEquals("A", first.m_return);
 		assertNull(first.m_caught);
 		assertTrue(bad.m_caught instanceof InvocationTargetException);
 		assertTrue(((InvocationTargetException)bad.m_caught).getCause() instanceof IllegalStateException);
-		assertEquals("C", last.m_result);
-		assertNull(late.m_result);
+		assertEquals("C", last.m_return);
+		assertNull(late.m_return);
 		assertNull(late.m_caught);
 	}
 
