@@ -54,7 +54,7 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 		public void run() 
 		{
 			AsyncCallbackInterface callback = null;
-			InternalCallbackHandler nopCallback = null;
+			InternalCallbackHandler nopCallback = new InternalCallbackHandler();
 
 			Class<?> params[] = m_method.getParameterTypes();
 			if (params != null && params.length > 0 && 
@@ -62,7 +62,6 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 				// A trailing parameter counts as a callback by its declared type. The argument
 				// value itself may be null.
 				callback = (AsyncCallbackInterface)m_args[m_args.length-1];
-				nopCallback = new InternalCallbackHandler();
 				// The proxy's own args array is modified in place. The implementation receives the
 				// internal handler, so the caller's callback fires only after the implementation's
 				// method has returned.
@@ -125,7 +124,7 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 	/**
 	 * Set to null by close(). A null value is how invoke() and isClosed() detect the closed state.
 	 */
-	ExecutorService m_backgroundExecutor;
+	volatile ExecutorService m_backgroundExecutor;
 
 	public AsyncInterfaceWrapper(Class<InvokeInterface> clsInvoke, InvokeInterface invokeInterfaceImpl)
 	{
@@ -177,6 +176,8 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 	
 	public void close()
 	{
+		if (m_backgroundExecutor == null)
+			return; // already closed
 		// stop accepting new requests, then block the thread until
 		// existing requests are done or timeout expires
 		m_backgroundExecutor.shutdown();
@@ -187,7 +188,8 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 		} catch (InterruptedException e) {
 			Log.w("rc_commons", "timeout waiting for shutdown of " + AsyncInterfaceWrapper.class.getSimpleName() + ": " + this, e);
 		}
-		// From here on, invoke() drops every call, including getWrapper, which then returns null.
+		// From here on, invoke() drops every interface call, including getWrapper, which then
+		// returns null.
 		m_backgroundExecutor = null;
 	}
 	
@@ -206,7 +208,13 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable 
 	{
-		if (m_backgroundExecutor == null) {
+		if (Object.class.equals(method.getDeclaringClass())) {
+			// hashCode, equals and toString answer for the proxy at once and are never queued
+			return "equals".equals(method.getName()) ? proxy == args[0] : method.invoke(this, args);
+		}
+		
+		ExecutorService backgroundExecutor = m_backgroundExecutor;
+		if (backgroundExecutor == null) {
 			// we're shutdown
 			Log.i("rc_commons", m_invokeInterfaceImpl.getClass().getName() + "." + method.getName() + "() skipped due to closed queue");
 			return null;
@@ -223,7 +231,7 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 		try {
 			// A call that slips in after shutdown() is rejected here and dropped with only a log
 			// line.
-			m_backgroundExecutor.submit(new SerializedInvoke(proxy, method, args));
+			backgroundExecutor.submit(new SerializedInvoke(proxy, method, args));
 		} catch (RejectedExecutionException e) {
 			// we could have hit shutdown after our check here
 			Log.i("rc_commons", m_invokeInterfaceImpl.getClass().getName() + "." + method.getName() + "() skipped due to exception", e);

@@ -39,7 +39,8 @@ public class HexUtils {
 	
 	public static void printHexBlock(Writer out, byte[] b)
 	{
-		String strConverted = bytesToHexStr(b);
+		// one space between all bytes, as the block printer counts three characters per byte
+		String strConverted = bytesToHexStr(b).replace("\r\n", " ").replace("  ", " ");
 		printHexBlock(out, strConverted);
 	}
 	

@@ -54,9 +54,8 @@ public class VeenaNeteyeLauncher extends Activity {
         PackageManager pm = context.getPackageManager(); 
 
         try {
-			// Only the native package decides whether the app counts as installed, even though
-			// launchApp may pick the other package.
-			String strPackage = new String(LAUNCH_PACKAGE_NATIVE);			
+			// The package that launchApp picks decides whether the app counts as installed.
+			String strPackage = getLaunchPackage(context);
 			PackageInfo pi = pm.getPackageInfo(strPackage, 0); 
             if (pi != null) { result = true; }
         } catch (PackageManager.NameNotFoundException e) { } 
@@ -143,10 +142,11 @@ public class VeenaNeteyeLauncher extends Activity {
 				Process process = cmd.start();
 				InputStream in = process.getInputStream();
 				byte[] re = new byte[1024];
-				while(in.read(re) != -1)	  
+				int iRead;
+				while((iRead = in.read(re)) != -1)	  
 				{
-					System.out.println(new String(re));
-					g_strCpuInfo = g_strCpuInfo + new String(re);
+					System.out.println(new String(re, 0, iRead));
+					g_strCpuInfo = g_strCpuInfo + new String(re, 0, iRead);
 				}
 				in.close();
 			}

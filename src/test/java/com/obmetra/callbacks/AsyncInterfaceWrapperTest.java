@@ -82,8 +82,13 @@ public class AsyncInterfaceWrapperTest {
 	public void getWrapperGivesTheWrapperBackAndRefusesOtherObjects()
 	{
 		AsyncInterfaceWrapper<Recorder> wrapper = new AsyncInterfaceWrapper<Recorder>(Recorder.class, new RecorderImpl());
-		assertSame(wrapper, AsyncInterfaceWrapper.getWrapper(wrapper.getAsyncInterface()));
+		Recorder proxy = wrapper.getAsyncInterface();
+		assertSame(wrapper, AsyncInterfaceWrapper.getWrapper(proxy));
+		// the proxy answers hashCode and equals itself, so it can be kept in a set
+		Set<Recorder> set = new HashSet<Recorder>(Arrays.asList(proxy));
+		assertTrue(proxy.equals(proxy));
 		wrapper.close();
+		assertTrue(set.remove(proxy));
 		try {
 			AsyncInterfaceWrapper.getWrapper(new RecorderImpl());
 			fail("a plain object has no wrapper");

@@ -34,9 +34,9 @@ public class HexUtilsTest {
 	@Test
 	public void printHexBlockLabelsEachLine()
 	{
-		String strHex = HexUtils.bytesToHexStr(counting(20));
 		StringWriter out = new StringWriter();
-		HexUtils.printHexBlock(out, counting(20));
-		assertEquals("00000 " + strHex.substring(0, 60) + "\r\n00020 " + strHex.substring(60) + "\r\n", out.toString());
+		HexUtils.printHexBlock(out, counting(25));
+		assertEquals("00000 00 01 02 03 04 05 06 07 08 09 0A 0B 0C 0D 0E 0F 10 11 12 13 \r\n"
+				+ "00020 14 15 16 17 18\r\n", out.toString());
 	}
 }

@@ -100,6 +100,10 @@ public class VeenaNeteyeLauncherTest {
 		m_pm.setSystemFeature(MULTITOUCH, false);
 		assertEquals("com.selberio.neteyeIntel", VeenaNeteyeLauncher.getLaunchPackage(m_app));
 
+		// the native viewer alone does not count when the other one is chosen
+		PackageInfo viewer = new PackageInfo();
+		viewer.packageName = VeenaNeteyeLauncher.LAUNCH_PACKAGE_NATIVE;
+		m_pm.installPackage(viewer);
 		m_pm.setSystemFeature(MULTITOUCH, true);
 		VeenaNeteyeLauncher.g_strCpuInfo = "";
 		assertEquals(Uri.parse("market://details?id=com.selberio.neteyeIntel"),
