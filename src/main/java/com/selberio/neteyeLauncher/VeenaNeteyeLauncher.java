@@ -97,16 +97,16 @@ public class VeenaNeteyeLauncher extends Activity {
     }
 
     public static void launchApp(Context context) {
-    	Intent launchIntent1 = new Intent(Intent.ACTION_MAIN);
-    	launchIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
-    	launchIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    	Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+    	launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+    	launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	
     	String strLaunchPackage = getLaunchPackage(context);
     	// The target package must declare this activity class, or startActivity throws
     	// ActivityNotFoundException, which onCreate does not catch.
     	ComponentName cn = new ComponentName(strLaunchPackage, strLaunchPackage + ".WebCamViewerActivity");
-    	launchIntent1.setComponent(cn);
-        context.startActivity(launchIntent1);
+    	launchIntent.setComponent(cn);
+        context.startActivity(launchIntent);
     }
     
     public void removeAppFromLauncher()
@@ -211,10 +211,10 @@ public class VeenaNeteyeLauncher extends Activity {
 		try
 		{
 			// The method name is resolved at runtime. A failure is logged and null is returned.
-			Method method2 = PackageManager.class.getMethod(EncodingUtils.decodeVar("_EncodedAAsBPR0DEw8ZGBYCNw8WHxIXAiAUGRY="), String.class);
-			if (method2 != null)
+			Method method = PackageManager.class.getMethod(EncodingUtils.decodeVar("_EncodedAAsBPR0DEw8ZGBYCNw8WHxIXAiAUGRY="), String.class);
+			if (method != null)
 			{
-				strInstallerPackageName = (String)method2.invoke(context.getPackageManager(), context.getPackageName());
+				strInstallerPackageName = (String)method.invoke(context.getPackageManager(), context.getPackageName());
 			}
 		}
 		catch (Exception e)
