@@ -220,7 +220,6 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 			return null;
 		}
 		
-		String strName = method.getName();
 		// Matched by name alone, so any interface method named getWrapper returns the wrapper and
 		// is never forwarded.
 		if ("getWrapper".equals(method.getName())) {
