@@ -54,7 +54,7 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 		public void run() 
 		{
 			AsyncCallbackInterface callback = null;
-			InternalCallbackHandler nopCallback = new InternalCallbackHandler();
+			InternalCallbackHandler internalCallback = new InternalCallbackHandler();
 
 			Class<?> params[] = m_method.getParameterTypes();
 			if (params != null && params.length > 0 && 
@@ -65,7 +65,7 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 				// The proxy's own args array is modified in place. The implementation receives the
 				// internal handler, so the caller's callback fires only after the implementation's
 				// method has returned.
-				m_args[m_args.length-1] = nopCallback;
+				m_args[m_args.length-1] = internalCallback;
 			}
 			try {
 				// Runs on the single executor thread, so calls reach the implementation one at a
@@ -74,28 +74,28 @@ public class AsyncInterfaceWrapper<InvokeInterface> implements InvocationHandler
 			} catch (IllegalAccessException e) {
 				Log.e("rc_commons", "cannot access " + m_invokeInterfaceImpl.getClass().getName() + "." + 
 						m_method.getName(), e);
-				nopCallback.notifyFailure(e);
+				internalCallback.notifyFailure(e);
 			} catch (InvocationTargetException e) {
 				Log.e("rc_commons", "target exceptioned " + m_invokeInterfaceImpl.getClass().getName() + "." + 
 						m_method.getName(), e);
-				nopCallback.notifyFailure(e);
+				internalCallback.notifyFailure(e);
 			} catch (IllegalArgumentException e) {
 				Log.e("rc_commons", "target argument exception " + m_invokeInterfaceImpl.getClass().getName() + "." + 
 						m_method.getName(), e);
-				nopCallback.notifyFailure(e);
+				internalCallback.notifyFailure(e);
 			} catch (Exception e) {
 				Log.e("rc_commons", "call target exceptioned " + m_invokeInterfaceImpl.getClass().getName() + "." + 
 						m_method.getName(), e);
-				nopCallback.notifyFailure(e);
+				internalCallback.notifyFailure(e);
 			} 
 			
 			// If the implementation reported neither outcome, the caller's callback receives
 			// notifySuccess(null).
 			if (callback != null) {
-				if (nopCallback.m_caught != null) {
-					callback.notifyFailure(nopCallback.m_caught);
+				if (internalCallback.m_caught != null) {
+					callback.notifyFailure(internalCallback.m_caught);
 				} else {
-					callback.notifySuccess(nopCallback.m_return);
+					callback.notifySuccess(internalCallback.m_return);
 				}
 			}
 		}
