@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class VeenaNeteyeLauncherTest {
 
-	static final String MULTITOUCH = "android.hardware.touchscreen.multitouch";
-
 	Application m_app;
 	ShadowPackageManager m_pm;
 
@@ -39,7 +37,7 @@ public class VeenaNeteyeLauncherTest {
 		m_app = RuntimeEnvironment.getApplication();
 		m_pm = shadowOf(m_app.getPackageManager());
 		VeenaNeteyeLauncher.g_strCpuInfo = "Processor : ARMv7 Processor rev 10 (v7l)";
-		m_pm.setSystemFeature(MULTITOUCH, true);
+		m_pm.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
 	}
 
 	@After
@@ -97,14 +95,14 @@ public class VeenaNeteyeLauncherTest {
 	{
 		assertEquals("com.selberio.neteyeFree2", VeenaNeteyeLauncher.getLaunchPackage(m_app));
 
-		m_pm.setSystemFeature(MULTITOUCH, false);
+		m_pm.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, false);
 		assertEquals("com.selberio.neteyeIntel", VeenaNeteyeLauncher.getLaunchPackage(m_app));
 
 		// the native viewer alone does not count when the other one is chosen
 		PackageInfo viewer = new PackageInfo();
 		viewer.packageName = VeenaNeteyeLauncher.LAUNCH_PACKAGE_NATIVE;
 		m_pm.installPackage(viewer);
-		m_pm.setSystemFeature(MULTITOUCH, true);
+		m_pm.setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
 		VeenaNeteyeLauncher.g_strCpuInfo = "";
 		assertEquals(Uri.parse("market://details?id=com.selberio.neteyeIntel"),
 				shadowOf(start()).getNextStartedActivity().getData());
